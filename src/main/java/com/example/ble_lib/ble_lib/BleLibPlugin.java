@@ -9,19 +9,28 @@ import android.bluetooth.le.AdvertiseSettings;
 import android.bluetooth.le.BluetoothLeAdvertiser;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanFilter;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.ParcelUuid;
 import android.util.Log;
+import com.cyrovan.encodelib.BleFastDecodeBean;
+import com.cyrovan.encodelib.BleFastEncodeBean;
 import com.cyrovan.encodelib.Tool2;
+import com.cyrovan.tinysmartencodelib.BleTinySmartDecodeBean;
 import com.cyrovan.tinysmartencodelib.BleTinySmartEncodeBean;
 import com.cyrovan.tinysmartencodelib.TinySmartTool;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.embedding.engine.plugins.activity.ActivityAware;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -36,24 +45,33 @@ import java.util.Map;
 public class BleLibPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAware, PluginRegistry.ActivityResultListener {
 
     class BleAdvertiseCallback extends AdvertiseCallback {
+        //发送广播成功回调
         @Override
-        public void onStartSuccess(AdvertiseSettings settings) {
-            super.onStartSuccess(settings);
+        public void onStartSuccess(AdvertiseSettings settingsInEffect) {
+            super.onStartSuccess(settingsInEffect);
+
         }
 
+        //发送广播失败回调
         @Override
         public void onStartFailure(int errorCode) {
             super.onStartFailure(errorCode);
-            Log.i(TAG, "\u53d1\u9001\u5e7f\u64ad\u5305\u5931\u8d25" + errorCode);
+            Log.i("BlePlugin", "发送广播包失败" + errorCode);
         }
     }
 
     public class PacketSequenceGenerator {
-        private int currentSequence = 0;
+        private int currentSequence;
 
-        // Cycles through 1..255
+        public PacketSequenceGenerator() {
+            currentSequence = 0; // 从0开始
+        }
+
         public synchronized int getNextSequence() {
-            return currentSequence = currentSequence % 255 + 1;
+            // Cycles 1..255 and never returns 0. After 255 the next value is 1. Synchronized so
+            // concurrent callers never share a value.
+            currentSequence = (currentSequence % 255) + 1; // 确保循环在1到255之间
+            return currentSequence;
         }
     }
 
@@ -3819,6 +3837,893 @@ public class BleLibPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
             default:
                 result.notImplemented();
                 break;
+        }
+    }
+
+    private void initBleController() {
+        try {
+            // Initializes a Bluetooth adapter through BluetoothManager.
+            Log.i("BlePlugin", "初始化蓝牙");
+            if (bluetoothManager == null) {
+                if (activity == null)
+                    return;
+                bluetoothManager =
+                        (BluetoothManager) activity.getSystemService(Context.BLUETOOTH_SERVICE);
+            }
+            bluetoothAdapter = bluetoothManager.getAdapter();
+            if (bluetoothAdapter == null) {
+                return;
+            }
+
+            if (!bluetoothAdapter.isEnabled()) {
+                return;
+            }
+            if (bluetoothLeAdvertiser == null) {
+                bluetoothLeAdvertiser = bluetoothAdapter.getBluetoothLeAdvertiser();
+            }
+            if (advertiseCallback == null)
+                advertiseCallback = new BleAdvertiseCallback();
+
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+                if (advertiseSettings == null)
+                    advertiseSettings = new AdvertiseSettings.Builder().setAdvertiseMode(AdvertiseSettings.ADVERTISE_MODE_LOW_LATENCY).setConnectable(true).setTxPowerLevel((AdvertiseSettings.ADVERTISE_TX_POWER_HIGH)).build();
+            }
+        } catch (Exception e) {
+            return;
+        }
+    }
+
+    private boolean isAdapterOn() {
+        boolean b = false;
+        try {
+            if (bluetoothAdapter.getState() == BluetoothAdapter.STATE_ON) {
+                b = true;
+            } else {
+                b = false;
+            }
+
+        } catch (Exception e) {
+            b = false;
+        }
+        return b;
+
+    }
+
+    /**
+     * 开始发送广播
+     */
+    private void startAdv() {
+        startAdv(0);
+    }
+
+    /**
+     * @param durationMs 大于 0 时临时覆盖广播时长，广播结束回调里恢复原来的时长。
+     */
+    private void startAdv(int durationMs) {
+        if (bluetoothLeAdvertiser == null || advertiseCallback == null || advertiseSettings == null) {
+            initBleController();
+        }
+        getHead(seq);//首先设置广播包协议头
+        final boolean durationOverridden;
+        final int savedAdvertiseDurationMs;
+        if (durationMs > 0 && smartDeviceManager != null) {
+            savedAdvertiseDurationMs = smartDeviceManager.getAdvertiseDurationMs();
+            smartDeviceManager.setAdvertiseDuration(durationMs);
+            durationOverridden = true;
+        } else {
+            durationOverridden = false;
+            savedAdvertiseDurationMs = 0;
+        }
+        this.smartDeviceManager.startAdvertising(this.advertiseData, new SmartDeviceManager.ScanResultCallback() {
+            @Override
+            public void onDeviceDiscovered(List<Integer> device) {
+                if (durationOverridden && smartDeviceManager != null) {
+                    smartDeviceManager.setAdvertiseDuration(savedAdvertiseDurationMs);
+                }
+                Log.i("BlePlugin", "广播完成");
+            }
+        });
+    }
+
+
+    /**
+     * 线程唤醒
+     */
+    private void threadNotify() {
+        synchronized (lock) {
+            lock.notify();
+        }
+    }
+
+    /**
+     * 线程挂起
+     */
+    private void threadLock() {
+        synchronized (lock) {
+            try {
+                lock.wait();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * 组装广播包头
+     */
+    private void getHead(int seqStatus) {
+
+
+        switch (broadcastEvent) {
+            case PAIR:
+                head = new byte[]{0x00, (byte) seqStatus, (byte) 0xFF, (byte) 0x00};
+                break;
+            case EDITROOM:
+                head = new byte[]{(byte) (0x50 + getHighAddress(address)), (byte) seqStatus, (byte) member, (byte) 0x00};
+                break;
+            case LIGHTCONTROLS:
+                head = new byte[]{(byte) (0xD0 + getHighAddress(address)), (byte) seqStatus, (byte) member, (byte) 0x00};
+                break;
+            case SENDADDRESS:
+                head = new byte[]{(byte) (0x20 + getHighAddress(address)), (byte) seqStatus, (byte) 0xFF, (byte) 0x00};
+                break;
+            case CREATEFINISH:
+                head = new byte[]{(byte) (0xD1 + getHighAddress(address)), (byte) seqStatus, (byte) member, (byte) 0x00};
+                break;
+            case OPENPAIRWINDOW:
+                head = new byte[]{(byte) (0x80), (byte) seqStatus, (byte) 0xFF, (byte) 0x00};
+                break;
+            case PRODUCTTEST:
+                head = new byte[]{(byte) (0xF0), (byte) seqStatus, (byte) 0x00, (byte) 0x00};
+                break;
+        }
+
+        switch (broadcastEvent) {
+            case LIGHTCONTROLS:
+            case PAIR:
+            case CREATEFINISH:
+            case EDITROOM:
+            case SENDADDRESS:
+            case OPENPAIRWINDOW:
+            case PRODUCTTEST:
+                BleFastEncodeBean bleFastEncodeBean = Tool2.encode(head, data, false, false, false, bleEncodeType.value);
+                byte return9[] = interceptByteArry(15,bleFastEncodeBean.getEncode().length,bleFastEncodeBean.getEncode());
+                this.advertiseData = new AdvertiseData.Builder().addManufacturerData(manufacturerIds, return9).build();
+                return;
+
+            case TSPAIR:
+            case TSSENDADDRESS:
+            case TSBLECOMMON:
+                if(bleTinySmartEncodeBean==null)
+                    return;
+                byte return8[]=interceptByteArry(5,bleTinySmartEncodeBean.getEncode().length,bleTinySmartEncodeBean.getEncode());
+                advertiseData = getAdvertiseData2(return8);
+                bleTinySmartEncodeBean=null;
+                return;
+        }
+    }
+
+    public static AdvertiseData getAdvertiseData2(byte[] bs) {
+        String[] uuids = bytes2List1(bs);
+        AdvertiseData.Builder dataBuilder = new AdvertiseData.Builder();
+
+        for (String str : uuids) {
+            String concat = "0000".concat(str).concat("-0000-1000-8000-00805f9b34fb");
+            dataBuilder.addServiceUuid(ParcelUuid.fromString(concat));
+        }
+        return dataBuilder.build();
+    }
+
+
+    // 把 26 字节两两拼成 13 个 16 位 UUID 片段（低字节在后）
+    static String[] bytes2List1(byte[] bytes) {
+        String[] parts = new String[13];
+        String[] hexes = new String[26];
+        for (int i = 0; i < bytes.length; i++) {
+            hexes[i] = String.format("%02X", Integer.valueOf(bytes[i] & 255));
+        }
+        for (int j = 0; j < 26; j += 2) {
+            parts[j / 2] = hexes[j + 1] + hexes[j];
+        }
+        return parts;
+    }
+
+    private boolean startScanning() {
+        if (!bluetoothAdapter.isEnabled()) {
+            Log.i("BlePlugin", "蓝牙未打开");
+            return false;
+        }
+
+        BluetoothLeScanner bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner(); //获取蓝牙扫描类的实例
+        if (bluetoothLeScanner == null) {
+            Log.i("BlePlugin", "Bluetooth is open？");
+            return false;
+        }
+        List<ScanFilter> scanFilters = null;
+        ScanSettings settings = null;//创建一个扫描配置，包含扫描模式配置，这是可选的
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+
+            settings = new ScanSettings.Builder()
+                    .setMatchMode(ScanSettings.MATCH_MODE_AGGRESSIVE)//设置硬件蓝牙模块扫描结果返回模式
+                    .setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY)//设置硬件蓝牙模块扫描模式，更耗电，但扫描结果返回更快
+                    .setNumOfMatches(ScanSettings.MATCH_NUM_MAX_ADVERTISEMENT) //设置硬件蓝牙模块匹配广播个数
+                    .setReportDelay(0L) //设置扫描结果回调延迟，0为立即回调
+                    .build();
+        }
+
+
+        //蓝牙扫描类开始蓝牙扫描
+        bluetoothLeScanner.startScan(scanFilters, settings, getScanCallback());
+        isScanning = true;
+        return true;
+    }
+
+
+    /***
+     * APP下发地址给设备
+     * @param localAdr
+     * @param macKey
+     * @param slaveMac
+     * @param slaveAddress 设备地址
+     */
+    public void appDistributeAddr(byte[] localAdr, byte[] macKey, byte slaveMac[], int slaveAddress, int deviceType) {
+        if (!deviceMap.containsKey(slaveAddress)) {
+            deviceMap.put(slaveAddress, bytes2hex(slaveMac));
+        }
+
+        Tool2.setPairBleCode(macKey);
+        Tool2.setBleCode(bleCode);
+        byte[] toSlave = new byte[18];
+        toSlave[0] = localAdr[0];
+        toSlave[1] = localAdr[1];
+        toSlave[2] = localAdr[2];
+        toSlave[3] = localAdr[3];
+        toSlave[4] = localAdr[4];
+        toSlave[5] = localAdr[5];
+        toSlave[6] = (byte) getLowAddress(slaveAddress);
+        toSlave[7] = (byte) 0x01;
+        toSlave[8] = (byte) bleCode[0];
+        toSlave[9] = (byte) bleCode[1];
+        toSlave[10] = (byte) bleCode[2];
+        toSlave[11] = (byte) bleCode[3];
+        toSlave[12] = (byte) deviceType;
+        toSlave[13] = (byte) 0x00;
+        toSlave[14] = (byte) 0x00;
+        toSlave[15] = (byte) 0x00;
+        toSlave[16] = (byte) 0x00;
+        toSlave[17] = (byte) 0x00;
+        data = toSlave;
+        startAdv();
+    }
+
+
+
+    public void getVersion(byte[] bytes, byte[] mac) {
+        int type = bytes[0] & 0x0f;
+        if (type == 4) {
+            int src = ((mac[0] & 0xf) << 8);
+            src = src + (bytes[1] & 0xff);
+
+            byte Major_version_num[] = interceptByteArry(3, 4, bytes);
+            byte minor_version_num[] = interceptByteArry(4, 5, bytes);
+            byte bug_version_num[] = interceptByteArry(5, 6, bytes);
+            byte Hardware_version_num[] = interceptByteArry(6, 10, bytes);
+            byte product_enum[] = interceptByteArry(10, 12, bytes);
+
+            String majorNum = bytes2hex(Major_version_num);
+            String minorNum = bytes2hex(minor_version_num);
+            String hardwareNum = bytes2hex(product_enum);
+            String bugNum = bytes2hex(Hardware_version_num);
+            String softwareVersion = bytes2hex(bug_version_num);
+
+            String str = majorNum + "." + minorNum + "." + hardwareNum + "." + bugNum + "." + softwareVersion;
+            replyChannel.invokeMethod("device_info", deviceMap.get(src) + "-" + str + "-" + src + "-" + System.currentTimeMillis());
+        }
+    }
+
+    public void getSlaveDeviceInformation(byte[] bytes, byte[] mac) {
+        if (bytes == null || bytes.length < 5) {
+            return;
+        }
+        int src = mac[0];
+        int seq_status = bytes[2];
+        int rpkt_cnt = bytes[3];
+        int data_len = bytes[4];
+        if (data_len < 0 || data_len > bytes.length - 5) {
+            return;
+        }
+
+
+        byte data[] = interceptByteArry(5, (5 + data_len), bytes);
+        String str = bytes2hex(data);
+        replyChannel.invokeMethod("slave_version", str + "-" + System.currentTimeMillis());
+
+    }
+
+    /***
+     * appMac 来源mac
+     */
+    public void deviceAck(byte data[], byte appMac[]) {
+        String dataStr = bytes2hex(data);
+        String appMacStr = bytes2hex(appMac);
+        replyChannel.invokeMethod("device_ack", dataStr + "-" + appMacStr + "-" + System.currentTimeMillis());
+    }
+
+    public void getDeviceState(byte[] bytes, byte[] mac) {
+        int src = ((mac[0] & 0xf) << 8);
+        src = src + (bytes[1] & 0xff);
+        int hwOnOffState = bytes[2] & 0xff;
+        byte code[] = interceptByteArry(4, bytes.length, bytes);
+        String dataStr = bytes2hex(code);
+        replyChannel.invokeMethod("device_state", src + "-" + hwOnOffState + "-" + dataStr + "-" + System.currentTimeMillis());
+    }
+
+    public void getRhythmData(byte data[], byte[] mac) {
+        int src = ((mac[0] & 0xf) << 8);
+        src = src + (data[1] & 0xff);
+        Log.i("BlePlugin", "getRhythmData address =" + src);
+        byte code[] = interceptByteArry(2, 18, data);
+        String str = bytes2hex(code);
+        replyChannel.invokeMethod("rhythm_data", src + "-" + str + "-" + System.currentTimeMillis());
+
+    }
+
+    public void interconnectedControlReply(byte data[], byte[] mac) {
+        String str = bytes2hex(data);
+        replyChannel.invokeMethod("InterconnectedControlReply", str + "-" + System.currentTimeMillis());
+    }
+
+    // 解析四组定时器的时、分和标志位，并回传给 Flutter
+    public void sendLightStatus(byte data[]) {
+        Map<String, Integer> map = new HashMap<>();
+        int timer1_hours = reverseByteArrayToDecimal(interceptByteArry(4, 5, data)) & 0x1F;
+        int timer1_minute = reverseByteArrayToDecimal(interceptByteArry(5, 6, data));
+        int timer1_repeat = reverseByteArrayToDecimal(interceptByteArry(4, 5, data)) & 0x80;
+        int timer1_open_light = reverseByteArrayToDecimal(interceptByteArry(4, 5, data)) & 0x40;
+        int timer1_use = reverseByteArrayToDecimal(interceptByteArry(4, 5, data)) & 0x20;
+
+        int timer2_hours = reverseByteArrayToDecimal(interceptByteArry(6, 7, data)) & 0x1F;
+        int timer2_minute = reverseByteArrayToDecimal(interceptByteArry(7, 8, data));
+        int timer2_repeat = reverseByteArrayToDecimal(interceptByteArry(6, 7, data)) & 0x80;
+        int timer2_open_light = reverseByteArrayToDecimal(interceptByteArry(6, 7, data)) & 0x40;
+        int timer2_use = reverseByteArrayToDecimal(interceptByteArry(6, 7, data)) & 0x20;
+
+        int timer3_hours = reverseByteArrayToDecimal(interceptByteArry(8, 9, data)) & 0x1F;
+        int timer3_minute = reverseByteArrayToDecimal(interceptByteArry(9, 10, data));
+        int timer3_repeat = reverseByteArrayToDecimal(interceptByteArry(8, 9, data)) & 0x80;
+        int timer3_open_light = reverseByteArrayToDecimal(interceptByteArry(8, 9, data)) & 0x40;
+        int timer3_use = reverseByteArrayToDecimal(interceptByteArry(8, 9, data)) & 0x20;
+
+        int timer4_hours = reverseByteArrayToDecimal(interceptByteArry(10, 11, data)) & 0x1F;
+        int timer4_minute = reverseByteArrayToDecimal(interceptByteArry(11, 12, data));
+        int timer4_repeat = reverseByteArrayToDecimal(interceptByteArry(10, 11, data)) & 0x80;
+        int timer4_open_light = reverseByteArrayToDecimal(interceptByteArry(10, 11, data)) & 0x40;
+        int timer4_use = reverseByteArrayToDecimal(interceptByteArry(10, 11, data)) & 0x20;
+
+        map.put("timer1Hours", timer1_hours);
+        map.put("timer1Minute", timer1_minute);
+        map.put("timer1Repeat", timer1_repeat);
+        map.put("timer1OpenLight", timer1_open_light);
+        map.put("timer1Use", timer1_use);
+        map.put("timer2Hours", timer2_hours);
+        map.put("timer2Minute", timer2_minute);
+        map.put("timer2Repeat", timer2_repeat);
+        map.put("timer2OpenLight", timer2_open_light);
+        map.put("timer2Use", timer2_use);
+        map.put("timer3Hours", timer3_hours);
+        map.put("timer3Minute", timer3_minute);
+        map.put("timer3Repeat", timer3_repeat);
+        map.put("timer3OpenLight", timer3_open_light);
+        map.put("timer3Use", timer3_use);
+        map.put("timer4Hours", timer4_hours);
+        map.put("timer4Minute", timer4_minute);
+        map.put("timer4Repeat", timer4_repeat);
+        map.put("timer4OpenLight", timer4_open_light);
+        map.put("timer4Use", timer4_use);
+        replyChannel.invokeMethod("light_status", map);
+
+    }
+
+    /**
+     * 读取整数参数，不是数字时返回默认值
+     */
+    private static int argInt(MethodCall call, String key, int defaultValue) {
+        Object value = call.argument(key);
+        if (value instanceof Number) {
+            return ((Number) value).intValue();
+        }
+        return defaultValue;
+    }
+
+    /**
+     * 读取 7 字节的定时器槽位，可来自 byte[] 或数字列表；不足 7 个时返回 null
+     */
+    private static byte[] readAquariumTimerSlot7(MethodCall call, String key) {
+        Object value = call.argument(key);
+        if (value instanceof byte[]) {
+            byte[] raw = (byte[]) value;
+            if (raw.length < 7) {
+                return null;
+            }
+            byte[] slot = new byte[7];
+            System.arraycopy(raw, 0, slot, 0, 7);
+            return slot;
+        }
+        if (value instanceof List) {
+            List<?> list = (List<?>) value;
+            if (list.size() < 7) {
+                return null;
+            }
+            byte[] slot = new byte[7];
+            for (int i = 0; i < 7; i++) {
+                Object item = list.get(i);
+                slot[i] = (byte) (item instanceof Number ? ((Number) item).intValue() : 0);
+            }
+            return slot;
+        }
+        return null;
+    }
+
+    private static byte[] packAquariumTimer7FromCall(MethodCall call, int index) {
+        String suffix = String.valueOf(index);
+        // Keys are suffixed with the slot index, so slot 3 reads "period3", "hour3" and so on.
+        int rawEnabled = argInt(call, "period" + suffix, 0);
+        int hour = argInt(call, "hour" + suffix, 0);
+        // typeMinute is a packed byte. Its low six bits are passed to argInt as the minute value,
+        // and bit 7 also marks the slot as a scene. sceneMode is passed the red mode in the same
+        // way.
+        int minuteByte = argInt(call, "typeMinute" + suffix, 0);
+        return packAquariumTimer7(
+                rawEnabled,
+                hour,
+                argInt(call, "minute" + suffix, minuteByte & 0x3F),
+                argInt(call, "brightness" + suffix, 0),
+                argInt(call, "isScene" + suffix, 0) != 0 || (minuteByte & 0x80) != 0,
+                argInt(call, "sceneMode" + suffix, argInt(call, "redMode" + suffix, 0)),
+                argInt(call, "redMode" + suffix, 0),
+                argInt(call, "green" + suffix, 0),
+                argInt(call, "blue" + suffix, 0),
+                argInt(call, "white" + suffix, 0),
+                argInt(call, "yellow" + suffix, 0));
+    }
+
+    /**
+     * Packs one timer slot into 7 bytes: period, brightness, a 24-bit little-endian
+     * time/white/yellow word, then a 16-bit little-endian colour or scene word. Out-of-range
+     * inputs are clamped, not rejected.
+     */
+    private static byte[] packAquariumTimer7(int period, int hour, int minute, int brightness, boolean isScene,
+                                             int sceneMode, int redMode, int green, int blue, int white, int yellow) {
+        // Bit 7 of the brightness byte marks a scene slot
+        int brightnessValue = Math.max(0, Math.min(100, brightness)) & 0x7F | (isScene ? 0x80 : 0);
+        // Bit layout: hour in bits 0-4, minute in 5-10, white in 11-16, yellow in 17-22. Example:
+        // 07:30 with white and yellow 0 gives 7 | 30<<5 = 0x3C7, sent as C7 03 00.
+        int typeMin = 0;
+        typeMin |= Math.max(0, Math.min(23, hour)) & 0x1F;
+        typeMin |= (Math.max(0, Math.min(59, minute)) & 0x3F) << 5;
+        typeMin |= (scaleAquariumToBits(white, 63) & 0x3F) << 11;
+        typeMin |= (scaleAquariumToBits(yellow, 63) & 0x3F) << 17;
+
+        // A scene slot carries the scene mode in these 16 bits. Otherwise red, green and blue take
+        // 5, 6 and 5 bits at positions 0, 5 and 11. Example: all three at 100 give 31 | 63<<5 |
+        // 31<<11 = 0xFFFF.
+        int colorBits;
+        if (isScene) {
+            colorBits = sceneMode & 0xFFFF;
+        } else {
+            colorBits = 0;
+            colorBits |= scaleAquariumToBits(redMode, 31) & 0x1F;
+            colorBits |= (scaleAquariumToBits(green, 63) & 0x3F) << 5;
+            colorBits |= (scaleAquariumToBits(blue, 31) & 0x1F) << 11;
+        }
+
+        return new byte[]{
+                (byte) period,
+                (byte) brightnessValue,
+                (byte) (typeMin & 0xFF),
+                (byte) ((typeMin >> 8) & 0xFF),
+                (byte) ((typeMin >> 16) & 0xFF),
+                (byte) (colorBits & 0xFF),
+                (byte) ((colorBits >> 8) & 0xFF)
+        };
+    }
+
+    /**
+     * Maps a 0-100 percentage onto 0..maxBitValue with rounding. Example: 50 with max 63 gives
+     * 31.5, rounded to 32. Values of 0 or below give 0, and 100 or above give the maximum.
+     */
+    private static int scaleAquariumToBits(int value, int maxBitValue) {
+        if (value <= 0) return 0;
+        if (value >= 100) return maxBitValue;
+        return Math.round(value * maxBitValue / 100f);
+    }
+
+    private static int[] encodeAquariumTimerSlot(int type, int r, int g, int b, int w, int y) {
+        // Scene slots (type bit 7) return red, 0 and 0xFF. Other slots return the clamped red,
+        // green and white values, in that order.
+        if ((type & 0x80) != 0) return new int[]{r & 0xFF, 0, 0xFF};
+        int[] rgbwy = encodeAquariumRgbwy(r, g, b, w, y);
+        return new int[]{rgbwy[0], rgbwy[1], rgbwy[3]};
+    }
+
+    private static int[] encodeAquariumRgbwy(int r, int g, int b, int w, int y) {
+        return new int[]{
+                Math.max(0, Math.min(255, r)),
+                Math.max(0, Math.min(255, g)),
+                Math.max(0, Math.min(255, b)),
+                Math.max(0, Math.min(100, w)),
+                Math.max(0, Math.min(100, y)),
+        };
+    }
+
+    /**
+     * Reads bytes as little-endian. Example: {0x34, 0x12} gives 0x1234 = 4660.
+     */
+    public static int reverseByteArrayToDecimal(byte[] bytes) {
+        byte[] reversedBytes = new byte[bytes.length];
+        for (int i = 0; i < bytes.length; i++) {
+            reversedBytes[i] = bytes[bytes.length - 1 - i];
+        }
+        return byteArrayToDecimal(reversedBytes);
+    }
+
+    /**
+     * Reads bytes as big-endian and unsigned. With more than 4 bytes only the last four survive
+     * the shifts.
+     */
+    public static int byteArrayToDecimal(byte[] bytes) {
+        int decimal = 0;
+        for (int i = 0; i < bytes.length; i++) {
+            decimal = (decimal << 8) | (bytes[i] & 0xFF);
+        }
+        return decimal;
+    }
+
+    public static byte[] stringToByteArray(String hexString) {
+        // Parses decimal digits, not hex, and throws NumberFormatException on anything else.
+        // Example: "4660" gives {0x12, 0x34}. Bits above 16 are dropped.
+        int value = Integer.parseInt(hexString);
+        byte[] byteArray = new byte[2];
+        byteArray[0] = (byte) ((value >> 8) & 0xFF);
+        byteArray[1] = (byte) (value & 0xFF);
+        return byteArray;
+    }
+
+    /**
+     * Example: {0xAA, 0x0B} gives "aa:0b". An empty array gives "".
+     */
+    public static String byte2MacString(byte[] macByte) {
+        StringBuffer buffer = new StringBuffer();
+        for (int i = 0; i < macByte.length; i++) {
+            buffer.append(bytes2hex(interceptByteArry(i, i + 1, macByte)));
+            if (i < macByte.length - 1) {
+                buffer.append(":");
+            }
+        }
+        return buffer.toString();
+    }
+
+    public static String encodeHexString(byte[] data) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : data) {
+            sb.append(String.format("%02x", b)); // x表示小写加十六进制，0('零')表示任何空白用0填充
+        }
+        return sb.toString();
+    }
+
+    private byte[] hexStringToByteArray(String data) {
+        int k = 0;
+        byte[] results = new byte[data.length() / 2];
+        // Needs an even length; an odd length throws StringIndexOutOfBoundsException on the second
+        // read. A non-hex character yields -1 from Character.digit and corrupts that byte without
+        // an exception.
+        for (int i = 0; i < data.length(); ) {
+            results[k] = (byte) ((Character.digit(data.charAt(i++), 16) << 4)
+                    + Character.digit(data.charAt(i++), 16));
+            k++;
+        }
+        return results;
+    }
+
+
+    @Override
+    public void onDetachedFromEngine(FlutterPluginBinding binding) {
+        if (activity != null) {
+            activity.unregisterReceiver(broadcastReceiver);
+        }
+        // channel and the Bluetooth handles are static, so clearing them here affects every
+        // instance.
+        channel.setMethodCallHandler(null);
+        bluetoothAdapter = null;
+        bluetoothManager = null;
+        bluetoothLeAdvertiser = null;
+    }
+
+    @Override
+    public void onAttachedToActivity(ActivityPluginBinding binding) {
+        activity = binding.getActivity();
+    }
+
+    @Override
+    public void onDetachedFromActivityForConfigChanges() {
+        activity = null;
+    }
+
+    @Override
+    public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
+        activity = binding.getActivity();
+    }
+
+    @Override
+    public void onDetachedFromActivity() {
+        activity = null;
+    }
+
+
+    @Override
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        return false;
+    }
+
+    /**
+     * 字节数组转 十六进制字符串
+     *
+     * @param b 需要转换的字节数组
+     * @return 十六进制字符串，数组为空时返回空字符串
+     */
+    public static String bytes2hex(byte[] b) {
+        String hex = "";
+        if (b == null){
+            return hex;
+        }
+        if (b.length == 0){
+            return hex;
+        }
+        StringBuilder hs = new StringBuilder();
+        for (byte aB : b) {
+            hex = Integer.toHexString(aB & 0xFF);
+            if (hex.length() == 1) {
+                hex = '0' + hex;
+            }
+            hs.append(hex);
+        }
+        return hs.toString();
+    }
+
+    /**
+     * 截取byte数组   不改变原数组
+     *
+     * @param begin 开始位置：包含
+     * @param end 结束位置：不包含
+     * @return 截取后生成的数组
+     */
+    public static byte[] interceptByteArry(int begin, int end, byte[] bytes) {
+        byte[] bs = new byte[0];
+        // Below GINGERBREAD an empty array is returned. copyOfRange zero-pads when end exceeds the
+        // source length.
+        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
+            bs = Arrays.copyOfRange(bytes, begin, end);
+        }
+        return bs;
+    }
+
+    /**
+     * 修改协议参数
+     * @param tag 0  厂商id：ffe0，自定义e0ff 1  厂商id:fff0，自定义f0ff
+     */
+    private void changeProtocolPara(int tag){
+        // revId is manufacturerIds with its two bytes swapped. Any other tag leaves both values
+        // unchanged.
+        if (tag == 0){
+            manufacturerIds = 0xFFE0;
+            revId = 0xE0FF;
+        }else if (tag == 1){
+            manufacturerIds =0xFFF0;
+            revId = 0xF0FF;
+        }
+    }
+
+    /**
+     * 字节拼接
+     * @param data1
+     * @param data2
+     * @return
+     */
+    public static byte[] byteMerger(byte[] data1,byte[] data2){
+        byte[] data3 = new byte[data1.length+data2.length];
+        System.arraycopy(data1,0,data3,0,data1.length);
+        System.arraycopy(data2,0,data3,data1.length,data2.length);
+        return data3;
+    }
+
+    /**
+     * Created once and reused. manufacturerIds is read on every result, so a later
+     * changeProtocolPara call affects filtering.
+     */
+    private ScanCallback getScanCallback() {
+        if (callback == null) {
+            callback = new ScanCallback() {
+                @Override
+                public void onScanResult(int callbackType, ScanResult result) {
+                    super.onScanResult(callbackType, result);
+                    byte[] data = result.getScanRecord().getManufacturerSpecificData(manufacturerIds);
+                    List<ParcelUuid> parcelUuids = result.getScanRecord().getServiceUuids();
+                    if (data == null || data.length <= 0) {
+                        // Frames without our manufacturer data are tried as a UUID-list frame, but
+                        // only when more than 12 service UUIDs are present.
+                        if (parcelUuids != null && parcelUuids.size() > 12) {
+                            receiveAdvertiseData2(parcelUuids );
+                        }
+                        return;
+                    }
+                    // The length byte counts the 0xFF type byte and the two id bytes on top of the
+                    // payload. So only 16- or 24-byte payloads give frames of 19 or 27.
+                    int length = data.length + 3;
+
+                    //此处长度进行判断
+                    if (19 == length || 27 == length) {
+
+                      //一般广播类型
+                        String dataLen = String.format("%02X",(data.length+3));
+                        String manufactureStr = "FF";
+                        String dataStr = encodeHexString(data);
+                        // Rebuilds the raw AD structure for the decoder. revId must print as
+                        // exactly four hex digits to keep the string even-length. Both ids set in
+                        // changeProtocolPara do.
+                        String reverseBytes = dataLen+manufactureStr + Integer.toHexString(revId)+ dataStr;
+                        BleFastDecodeBean decode = Tool2.decode(hexStringToByteArray(reverseBytes));
+                        if (decode.getSuccessFlag() == 0) {
+                            // Head byte: bit 7 is the flag and bits 4-6 are the message type.
+                            int flag = (decode.getHead()[0] & 0xff) >> 7;
+                            int type = (decode.getHead()[0] & 0xff) >> 4 & 0x07;
+
+                            // Every successfully decoded frame is acknowledged before it is
+                            // dispatched by type.
+                            deviceAck(decode.getData(),decode.getHead());
+                            if (flag == 0 && type == 1) {
+                                //重组蓝牙地址
+                                String address = bytes2hex(interceptByteArry(0, 6, decode.getData())) + "-"
+                                        + bytes2hex(interceptByteArry(8, 12, decode.getData())) + "-"
+                                        + bytes2hex(interceptByteArry(6, 8, decode.getData())) + "-"
+                                        + bytes2hex(interceptByteArry(12, 13, decode.getData())) + "-"
+                                        + bytes2hex(interceptByteArry(13, 14, decode.getData())) + "-"
+                                        + bytes2hex(interceptByteArry(14, 16, decode.getData()));
+                                replyChannel.invokeMethod("getAddress",address);
+
+                            } else if (flag == 0 && type == 3) {//收到类型三的一般消息类型
+                                if ((decode.getData()[0] & 0xf) == 0x04){
+                                    getVersion(decode.getData(), decode.getHead());
+                                }else if ((decode.getData()[0] & 0xf) == 0x0b){//写灯
+                                    sendLightStatus(decode.getData());
+                                }
+                            } else if (flag == 0 && type == 4) {
+                                if (decode.getData()[0] == 0x00 && decode.getData()[1] == (byte)0xb0){ //查询跑马灯个数
+                                    marqueeRequestNum(decode.getData(), decode.getHead());
+                                }
+
+                            }else if (flag == 1 && type == 3) {
+                                Log.i("BlePlugin", "FLAG = " + String.valueOf(flag) + "type = " + String.valueOf(type) + " opc = " + String.valueOf(decode.getData()[0]));
+                                if (decode.getData()[0] == 0x00 && (decode.getData()[1] & 0xff) == 0xbd) {
+                                    getSlaveDeviceInformation(decode.getData(), decode.getHead());
+                                } else if ((decode.getData()[0] & 0xff) == 0xf7) {
+                                    getRhythmData(decode.getData(), decode.getHead());
+                                } else if ((decode.getData()[0] & 0xf) == 0x09) {
+                                    getDeviceState(decode.getData(), decode.getHead());
+                                } else {
+                                    interconnectedControlReply(decode.getData(), decode.getHead());
+                                }
+                            }
+                        }
+                    }
+
+                }
+            };
+        }
+        return callback;
+    }
+
+    //查询跑马灯个数处理
+    public void marqueeRequestNum(byte[] data, byte[] head){
+        // The result is 12 bits: the low nibble of head[0] supplies the high bits and data[1] the
+        // low byte. Example: head 0x32, data[1] 0x10 gives 0x210 = 528.
+        int high = (head[0] & 0xf) << 8;
+        int low = data[1] & 0xff;
+        int baud = high + low;
+        replyChannel.invokeMethod("device_info",baud);
+    }
+
+    //处理广播回调数据
+    public String receiveAdvertiseData2(List<ParcelUuid> parcelUuids) {
+        StringBuilder stringBuilder = new StringBuilder();
+        for (ParcelUuid parcelUuid : parcelUuids) {
+            // Characters 4-8 of the UUID string are its 16-bit part. The swap emits it in
+            // little-endian order, as it appears on air.
+            String manufactureMac = parcelUuid.toString().substring(4,8);
+            // 取 UUID 的 16 位部分并交换两个字节的顺序
+            stringBuilder.append((manufactureMac.substring(2,4) + manufactureMac.substring(0,2)));
+        }
+        // Flags structure (length 2, type 0x01) followed by a 16-bit UUID list header with length
+        // 0x1b. That length fits exactly 13 UUIDs: 1 type byte plus 26.
+        String front = "0201021b03";
+        String reverseBytes = front + stringBuilder.toString();
+        Log.i("tinySmart123"," reverseBytes.toString() = " + reverseBytes);
+        byte[] bytes = hexStringToByteArray(reverseBytes);
+
+        BleTinySmartDecodeBean decode = TinySmartTool.decode(bytes);
+
+
+        String reverseBytes2 = encodeHexString(bytes);
+        Log.i("tinySmart123"," reverseBytes.toString() = " + reverseBytes2);
+
+
+        if (decode.checkSuccess()){
+            byte[] smac = decode.getSmac();
+            byte[] dmac = decode.getDmac();
+            byte[] para = decode.getPara();
+            int cmd = decode.getCmd();
+            String smacstr = encodeHexString(smac);
+            String dmacstr = encodeHexString(dmac);
+            String parastr = encodeHexString(para);
+            Log.i("tinySmart123","cmd = " + cmd);
+            String cmdstr =String.format("%02x",cmd);
+            Log.i("tinySmart123","smacstr = " + smacstr + "-" + parastr + "-" + cmdstr.toString());
+            replyChannel.invokeMethod("getTinySmartResult",smacstr + "-" + parastr + "-" + cmdstr + "-"+ dmacstr + "-" + System.currentTimeMillis() + "");
+        }
+        return reverseBytes;
+    }
+
+    //获取高地址
+    public int getHighAddress(int address) {
+        return (address >> 8) & 0x0F;
+    }
+
+    //获取低地址
+    public int getLowAddress(int address) {
+        return address & 0xFF;
+    }
+
+    class SendThread extends Thread {
+        @Override
+        public void run() {
+            super.run();
+            // Runs until broadcastEvent is cleared. Missing Bluetooth handles are re-initialised
+            // and checked again immediately.
+            while (broadcastEvent != null) {
+                if (bluetoothAdapter == null || advertiseCallback == null || bluetoothLeAdvertiser == null) {
+                    initBleController();
+                    continue;
+                }
+                // Sending only happens while sendCount is below 8. With its initial value of 20
+                // nothing is sent until it is lowered.
+                if (sendCount < 8 && bluetoothAdapter.isEnabled()) {
+                    try {
+                        // Stopping first lets the same callback start again. Starting with a
+                        // callback already in use fails with ADVERTISE_FAILED_ALREADY_STARTED.
+                        bluetoothLeAdvertiser.stopAdvertising(advertiseCallback);
+                        bluetoothLeAdvertiser.startAdvertising(advertiseSettings, advertiseData, advertiseCallback);
+                    } catch (IllegalStateException e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        Thread.sleep(200);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                    // PAIR and SENDADDRESS never advance sendCount, so they repeat until the event
+                    // changes, and each pass takes a new sequence number.
+                    if (broadcastEvent != BroadcastEvent.PAIR && broadcastEvent != BroadcastEvent.SENDADDRESS) {
+                        sendCount++;
+                    }
+                    if (broadcastEvent==BroadcastEvent.PAIR||broadcastEvent==BroadcastEvent.SENDADDRESS){
+                      seq = generator.getNextSequence();
+                    }
+                } else {
+                    if (advertiseCallback != null) {
+                        bluetoothLeAdvertiser.stopAdvertising(advertiseCallback);
+                    }
+                    threadLock();
+                }
+            }
         }
     }
 }

@@ -1,0 +1,20 @@
+package com.iot.tinysmart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Build;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @Test
+    public void launchRegistersBothPluginsOnTheirChannels() {
+        App app = new App(true);
+        assertEquals("Android " + Build.VERSION.RELEASE, app.call("", "getPlatformVersion").value);
+        assertTrue(app.call("ble_self_check", "unknown").notImplemented);
+    }
+}
