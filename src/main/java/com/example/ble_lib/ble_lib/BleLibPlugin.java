@@ -3897,7 +3897,7 @@ public class BleLibPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
     }
 
     /**
-     * @param durationMs 大于 0 时临时覆盖广播时长，广播结束回调里恢复原来的时长。
+     * @param durationMs 大于 0 时只覆盖本次广播的时长，启动后立即恢复原来的时长。
      */
     private void startAdv(int durationMs) {
         if (bluetoothLeAdvertiser == null || advertiseCallback == null || advertiseSettings == null) {
@@ -3917,12 +3917,14 @@ public class BleLibPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
         this.smartDeviceManager.startAdvertising(this.advertiseData, new SmartDeviceManager.ScanResultCallback() {
             @Override
             public void onDeviceDiscovered(List<Integer> device) {
-                if (durationOverridden && smartDeviceManager != null) {
-                    smartDeviceManager.setAdvertiseDuration(savedAdvertiseDurationMs);
-                }
                 Log.i("BlePlugin", "广播完成");
             }
         });
+        // The start has taken its duration already; restoring only when it ends would leave the short
+        // duration to a command that interrupts it.
+        if (durationOverridden) {
+            smartDeviceManager.setAdvertiseDuration(savedAdvertiseDurationMs);
+        }
     }
 
 
