@@ -1,6 +1,7 @@
 package com.iot.tinysmart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Build;
@@ -8,12 +9,14 @@ import android.os.Build;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
     public void launchRegistersBothPluginsOnTheirChannels() {
         App app = new App(true);
+        assertFalse("UMeng's pre-init logs", ShadowLog.getLogsForTag("UMLog").isEmpty());
         assertEquals("Android " + Build.VERSION.RELEASE, app.call("", "getPlatformVersion").value);
         assertTrue(app.call("ble_self_check", "unknown").notImplemented);
     }
