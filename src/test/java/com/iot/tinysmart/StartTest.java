@@ -20,4 +20,14 @@ public class StartTest {
         assertEquals("Android " + Build.VERSION.RELEASE, app.call("", "getPlatformVersion").value);
         assertTrue(app.call("ble_self_check", "unknown").notImplemented);
     }
+
+    @Test
+    public void destroyingTheActivityDetachesThePlugins() {
+        App app = new App(true);
+        App.Reply run = app.call("ble_self_check", "run", "payload", new byte[]{1});
+        app.controller.destroy();
+        assertEquals("detached", ((java.util.Map<?, ?>) run.value).get("errorCode"));
+        assertTrue(app.call("", "getPlatformVersion").notImplemented);
+        assertTrue(app.call("ble_self_check", "stop").notImplemented);
+    }
 }

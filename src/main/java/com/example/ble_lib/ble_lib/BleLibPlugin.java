@@ -4626,10 +4626,10 @@ public class BleLibPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
 
     //查询跑马灯个数处理
     public void marqueeRequestNum(byte[] data, byte[] head){
-        // The result is 12 bits: the low nibble of head[0] supplies the high bits and data[1] the
-        // low byte. Example: head 0x32, data[1] 0x10 gives 0x210 = 528.
+        // The result is 12 bits: the low nibble of head[0] supplies the high bits and data[2], after
+        // the 00 b0 opcode, the low byte. Example: head 0x42, data[2] 0x10 gives 0x210 = 528.
         int high = (head[0] & 0xf) << 8;
-        int low = data[1] & 0xff;
+        int low = data[2] & 0xff;
         int baud = high + low;
         replyChannel.invokeMethod("device_info",baud);
     }
