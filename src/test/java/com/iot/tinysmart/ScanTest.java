@@ -82,18 +82,13 @@ public class ScanTest {
         Map<?, ?> timers = (Map<?, ?>) replies.get(1).arguments;
         assertEquals("light_status", replies.get(1).method);
         assertEquals(20, timers.size());
-        assertEquals(Arrays.asList(7, 30, 128, 64, 32), Arrays.asList(timers.get("timer1Hours"),
-                timers.get("timer1Minute"), timers.get("timer1Repeat"), timers.get("timer1OpenLight"),
-                timers.get("timer1Use")));
-        assertEquals(Arrays.asList(5, 0, 0, 0, 0), Arrays.asList(timers.get("timer2Hours"),
-                timers.get("timer2Minute"), timers.get("timer2Repeat"), timers.get("timer2OpenLight"),
-                timers.get("timer2Use")));
-        assertEquals(Arrays.asList(22, 59, 128, 0, 0), Arrays.asList(timers.get("timer3Hours"),
-                timers.get("timer3Minute"), timers.get("timer3Repeat"), timers.get("timer3OpenLight"),
-                timers.get("timer3Use")));
-        assertEquals(Arrays.asList(23, 1, 0, 0, 0), Arrays.asList(timers.get("timer4Hours"),
-                timers.get("timer4Minute"), timers.get("timer4Repeat"), timers.get("timer4OpenLight"),
-                timers.get("timer4Use")));
+        int[][] expected = {{7, 30, 128, 64, 32}, {5, 0, 0, 0, 0}, {22, 59, 128, 0, 0}, {23, 1, 0, 0, 0}};
+        String[] fields = {"Hours", "Minute", "Repeat", "OpenLight", "Use"};
+        for (int timer = 1; timer <= 4; timer++) {
+            for (int field = 0; field < fields.length; field++) {
+                assertEquals(expected[timer - 1][field], timers.get("timer" + timer + fields[field]));
+            }
+        }
 
         assertEquals("device_info 528", text(answer(app, 0x42, 1, 0x00, 0xb0, 0x10).get(1)));
         assertEquals("slave_version 0a0b0c", withoutTime(answer(app, 0xB0, 1, 0, 0xbd, 1, 1, 3, 10, 11, 12).get(1)));
