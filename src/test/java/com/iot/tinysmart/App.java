@@ -50,6 +50,10 @@ class App {
         for (int i = 0; i < namedArguments.length; i += 2) {
             arguments.put((String) namedArguments[i], namedArguments[i + 1]);
         }
+        return call(channel, method, arguments);
+    }
+
+    Reply call(String channel, String method, Map<String, Object> arguments) {
         Reply reply = new Reply();
         dart.invokeMethod(channel, method, arguments, reply);
         return reply;
@@ -89,6 +93,17 @@ class App {
         raw[2] = (byte) 0xE0;
         raw[3] = (byte) 0xFF;
         System.arraycopy(frame, 0, raw, 4, frame.length);
+        return raw;
+    }
+
+    /** Flags, then a list of 13 16-bit service UUIDs, each low byte first: the record of a TinySmart frame. */
+    static byte[] uuidRecord(int[] uuids) {
+        byte[] raw = {0x02, 0x01, 0x02, 0x1b, 0x03, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+                0, 0, 0, 0, 0, 0};
+        for (int i = 0; i < 13; i++) {
+            raw[5 + 2 * i] = (byte) uuids[i];
+            raw[6 + 2 * i] = (byte) (uuids[i] >> 8);
+        }
         return raw;
     }
 

@@ -1,8 +1,8 @@
 package com.iot.tinysmart;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import io.flutter.plugin.common.MethodCall;
 
@@ -55,8 +55,8 @@ public class ScanTest {
         assertEquals("device_info null-01.02.0007.00000010.03-18", withoutTime(replies.get(1)));
 
         app.replies.clear();
-        App.deviceAdvertises(new byte[]{2, 0x01, 0x02, 27, 0x03, 0x11, 0x22, 0x33, 0x44, 1, 2, 3, 4, 5, 6, 7,
-                0x10, 1, 9, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
+        App.deviceAdvertises(App.uuidRecord(new int[]{0x2211, 0x4433, 0x0201, 0x0403, 0x0605, 0x1007, 0x0901,
+                0, 0, 0, 0, 0, 0}));
         assertEquals("getTinySmartResult 11223344-09-10-010203040506", withoutTime(app.replies.get(0)));
 
         app.call("", "changeRoom", "destAddr", 1, "srcAddr", 1, "roomId", 7);
@@ -68,7 +68,7 @@ public class ScanTest {
         app.replies.clear();
         app.call("", "stopScan");
         assertEquals("device_info null", text(app.replies.get(0)));
-        assertTrue(org.robolectric.Shadows.shadowOf(App.adapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+        assertTrue(shadowOf(App.adapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
         assertTrue(answer(app, 0x30, 1, 0x04).isEmpty());
     }
 

@@ -6,6 +6,8 @@ import android.bluetooth.le.AdvertiseData;
 import android.content.Intent;
 import android.os.ParcelUuid;
 
+import com.example.ble_lib.ble_lib.BleLibPlugin;
+
 import io.flutter.plugin.common.MethodCall;
 
 import org.junit.Test;
@@ -16,7 +18,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -66,8 +67,7 @@ public class StartApp {
             int split = token.startsWith("\"\"=") ? 2 : token.indexOf('=');
             arguments.put(unquote(token.substring(0, split)), value(token.substring(split + 1)));
         }
-        App.Reply reply = new App.Reply();
-        app.dart.invokeMethod(unquote(tokens.get(0)), tokens.get(1), arguments, reply);
+        App.Reply reply = app.call(unquote(tokens.get(0)), tokens.get(1), arguments);
         extendedSet = App.advertiser().getAdvertisingSetRequestCount() > 0;
         Object timeout = arguments.get("timeoutMs");
         App.idleFor(tokens.get(0).equals("ble_self_check") && timeout instanceof Integer ? (Integer) timeout : 3000);
@@ -83,17 +83,11 @@ public class StartApp {
         if (tokens.get(1).equals("mfr")) {
             raw = App.record(hex(tokens.get(2)));
         } else {
-            raw = new byte[31];
-            raw[0] = 2;
-            raw[1] = 0x01;
-            raw[2] = 0x02;
-            raw[3] = 27;
-            raw[4] = 0x03;
+            int[] uuids = new int[13];
             for (int i = 0; i < 13; i++) {
-                int uuid = Integer.parseInt(tokens.get(2 + i), 16);
-                raw[5 + 2 * i] = (byte) uuid;
-                raw[6 + 2 * i] = (byte) (uuid >> 8);
+                uuids[i] = Integer.parseInt(tokens.get(2 + i), 16);
             }
+            raw = App.uuidRecord(uuids);
         }
         App.deviceAdvertises(raw);
         App.idleFor(100);
@@ -166,13 +160,6 @@ public class StartApp {
     }
 
     private static String text(Object value) {
-        if (value instanceof byte[]) {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : (byte[]) value) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        }
-        return String.valueOf(value);
+        return value instanceof byte[] ? BleLibPlugin.encodeHexString((byte[]) value) : String.valueOf(value);
     }
 }

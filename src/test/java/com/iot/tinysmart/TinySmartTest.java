@@ -24,13 +24,11 @@ public class TinySmartTest {
 
         List<ParcelUuid> uuids = App.advertiser().getLastAdvertisingData().getServiceUuids();
         assertEquals(13, uuids.size());
-        byte[] raw = {0x02, 0x01, 0x02, 0x1b, 0x03, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
-                0, 0, 0, 0, 0, 0};
+        int[] values = new int[13];
         for (int i = 0; i < 13; i++) {
-            int uuid = Integer.parseInt(uuids.get(i).toString().substring(4, 8), 16);
-            raw[5 + 2 * i] = (byte) uuid;
-            raw[6 + 2 * i] = (byte) (uuid >> 8);
+            values[i] = Integer.parseInt(uuids.get(i).toString().substring(4, 8), 16);
         }
+        byte[] raw = App.uuidRecord(values);
         BleTinySmartDecodeBean command = TinySmartTool.decode(raw);
         assertEquals(0, command.getSuccessFlag());
         assertEquals(0x23, command.getCmd());
