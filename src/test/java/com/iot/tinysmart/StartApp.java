@@ -3,6 +3,7 @@ package com.iot.tinysmart;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.le.AdvertiseData;
+import android.bluetooth.le.BluetoothLeAdvertiser;
 import android.content.Intent;
 import android.os.ParcelUuid;
 
@@ -13,6 +14,7 @@ import io.flutter.plugin.common.MethodCall;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -68,7 +70,11 @@ public class StartApp {
             arguments.put(unquote(token.substring(0, split)), value(token.substring(split + 1)));
         }
         App.Reply reply = app.call(unquote(tokens.get(0)), tokens.get(1), arguments);
-        extendedSet = App.advertiser().getAdvertisingSetRequestCount() > 0;
+        // A set that no legacy advertisement wraps is an extended one (the framework's own maps).
+        BluetoothLeAdvertiser advertiser = App.adapter().getBluetoothLeAdvertiser();
+        Map<?, ?> legacy = ReflectionHelpers.getField(advertiser, "mLegacyAdvertisers");
+        Map<?, ?> sets = ReflectionHelpers.getField(advertiser, "mCallbackWrappers");
+        extendedSet = !legacy.values().containsAll(sets.keySet());
         Object timeout = arguments.get("timeoutMs");
         App.idleFor(tokens.get(0).equals("ble_self_check") && timeout instanceof Integer ? (Integer) timeout : 3000);
         System.out.println(!reply.answered ? "  no reply"
