@@ -100,8 +100,9 @@ public class BleSelfCheckPlugin implements FlutterPlugin, MethodChannel.MethodCa
     }
 
     private void startCheck(MethodCall call, MethodChannel.Result result) {
-        // 每次自检都先清理旧广播/旧回调，保证只有一次 pendingResult 被回复。
-        stopInternal();
+        // A run still pending is answered stopped and its advertisement stopped, so each run gets
+        // one reply.
+        reply(false, "stopped");
         pendingResult = result;
         replied = false;
 

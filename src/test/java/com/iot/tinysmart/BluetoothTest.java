@@ -61,7 +61,7 @@ public class BluetoothTest {
     }
 
     @Test
-    public void storePagesOpenThePlayStoreAndCheckApkVersionAnswersEmpty() {
+    public void storePagesOpenThePlayStoreOnlyWithAnActivityAndCheckApkVersionAnswersEmpty() {
         App app = new App(true);
         app.call("", "launch", "android_id", "com.example.other");
         assertEquals("https://play.google.com/store/apps/details?id=com.example.other",
@@ -70,6 +70,12 @@ public class BluetoothTest {
         assertEquals("https://play.google.com/store/apps/details?id=" + app.activity.getPackageName(),
                 shadowOf(app.activity).getNextStartedActivity().getDataString());
         assertEquals("", app.call("", "checkApkVersion").value);
+
+        // While no activity is attached, the store calls answer without an error and open nothing.
+        app.activity.getFlutterEngine().detachFromActivity();
+        assertNull(app.call("", "launch").error);
+        assertNull(app.call("", "chinaStoreUpdate", "brand", "oppo").error);
+        assertNull(shadowOf(app.activity).getNextStartedActivity());
     }
 
     @Test

@@ -30,7 +30,7 @@ public class SelfCheckTest {
     }
 
     @Test
-    public void runAdvertisesThePayloadAndStopEndsAPendingRun() {
+    public void runAdvertisesThePayloadAndStopOrANewRunEndsAPendingRun() {
         App app = new App(true);
         App.Reply run = app.call("ble_self_check", "run", "payload", new byte[]{1, 2, 3},
                 "manufacturerId", 0xFFE3);
@@ -40,8 +40,10 @@ public class SelfCheckTest {
         assertEquals(0, App.advertiser().getAdvertisementRequestCount());
 
         run = app.call("ble_self_check", "run", "payload", new byte[]{4});
+        App.Reply again = app.call("ble_self_check", "run", "payload", new byte[]{5});
         App.Reply stop = app.call("ble_self_check", "stop");
         assertEquals(answer(false, "stopped"), run.value);
+        assertEquals(answer(false, "stopped"), again.value);
         assertEquals(true, stop.value);
     }
 

@@ -109,9 +109,9 @@ public class BleAdvertiserHelper {
      */
 
     public void stopAdvertising() {
-        // Does nothing until a start has been confirmed, because currentAdvertisingSet is set only
-        // in onAdvertisingSetStarted on success.
-        if (advertiser != null && currentAdvertisingSet != null) {
+        // Also stops a set whose start is not yet confirmed (currentAdvertisingSet is set only in
+        // onAdvertisingSetStarted on success).
+        if (advertiser != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 advertiser.stopAdvertisingSet(advertisingSetCallback);
             }

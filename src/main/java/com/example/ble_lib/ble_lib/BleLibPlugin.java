@@ -1177,8 +1177,8 @@ public class BleLibPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
                 break;
             }
             case 65: {
-                String packageName = this.activity.getPackageName();
                 if (this.activity != null) {
+                    String packageName = this.activity.getPackageName();
                     Intent intent = new Intent("com.huawei.appmarket.intent.action.AppDetail");
                     intent.setPackage("");
                     intent.putExtra("APP_PACKAGENAME", packageName);
@@ -1285,7 +1285,7 @@ public class BleLibPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
             }
             case 74: { // launch
                 String appId = (String) call.argument("android_id");
-                if (appId == null) {
+                if (appId == null && this.activity != null) {
                     appId = this.activity.getPackageName();
                 }
                 if (this.activity != null) {
@@ -1327,7 +1327,7 @@ public class BleLibPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
             }
             case 78: { // chinaStoreUpdate
                 String brand = (String) call.argument("brand");
-                String packageName = this.activity.getPackageName();
+                String packageName = this.activity == null ? null : this.activity.getPackageName();
                 Log.i(TAG, "" + brand + "" + packageName);
                 int storeIndex = -1;
                 switch (brand.hashCode()) {
@@ -1515,8 +1515,8 @@ public class BleLibPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
                 break;
             }
             case 89: {
-                String packageName = this.activity.getPackageName();
                 if (this.activity != null) {
+                    String packageName = this.activity.getPackageName();
                     Uri uri = Uri.parse("market://details?id=" + packageName);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     intent.setPackage("");
