@@ -41,7 +41,7 @@ public class BluetoothTest {
     }
 
     @Test
-    public void bleVersion5StopsBeforeAdvertisingAtEachMissingCapability() {
+    public void bleVersion5StopsBeforeAdvertisingAtEachMissingCapabilityOrWithoutAnActivity() {
         App app = new App(true);
         ShadowBluetoothAdapter adapter = shadowOf(App.adapter());
         adapter.setIsMultipleAdvertisementSupported(false);
@@ -55,6 +55,9 @@ public class BluetoothTest {
         adapter.setIsLeExtendedAdvertisingSupported(true);
         adapter.setEnabled(false);
         app.call("", "testBleVersion5");
+        adapter.setEnabled(true);
+        app.activity.getFlutterEngine().detachFromActivity();
+        assertNull(app.call("", "testBleVersion5").error);
         App.idleFor(100);
         assertEquals(0, App.advertiser().getAdvertisingSetRequestCount());
         assertNull(App.advertiser().getLastAdvertisingData());

@@ -1700,7 +1700,7 @@ public class BleLibPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
                 broadcastEvent = BroadcastEvent.LIGHTCONTROLS;
                 seq = generator.getNextSequence();
                 byte[] payload = (byte[]) call.argument("data");
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && this.activity != null) {
                     bleAdvertiserHelper.startExtendedAdvertising(this.activity);
                 }
                 advHandler.postDelayed(() -> bleAdvertiserHelper.stopAdvertising(), 3000L);
