@@ -56,7 +56,7 @@ public class BleLibPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
         @Override
         public void onStartFailure(int errorCode) {
             super.onStartFailure(errorCode);
-            Log.i("BlePlugin", "发送广播包失败" + errorCode);
+            Log.i(TAG, "发送广播包失败" + errorCode);
         }
     }
 
@@ -102,8 +102,8 @@ public class BleLibPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
     private int srcAddr;
     BleAdvertiserHelper bleAdvertiserHelper = new BleAdvertiserHelper();
     private BleEncodeType bleEncodeType = BleEncodeType.TYPE1;
-    private int manufacturerIds = 0;
-    private int revId = 0;
+    private int manufacturerId = 0;
+    private int reversedManufacturerId = 0;
     private Handler advHandler = new Handler(Looper.getMainLooper());
     private int sendCount = 20;
     private int address = 0;
@@ -3843,7 +3843,7 @@ public class BleLibPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
     private void initBleController() {
         try {
             // Initializes a Bluetooth adapter through BluetoothManager.
-            Log.i("BlePlugin", "初始化蓝牙");
+            Log.i(TAG, "初始化蓝牙");
             if (bluetoothManager == null) {
                 if (activity == null)
                     return;
@@ -3874,18 +3874,18 @@ public class BleLibPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
     }
 
     private boolean isAdapterOn() {
-        boolean b = false;
+        boolean isOn = false;
         try {
             if (bluetoothAdapter.getState() == BluetoothAdapter.STATE_ON) {
-                b = true;
+                isOn = true;
             } else {
-                b = false;
+                isOn = false;
             }
 
         } catch (Exception e) {
-            b = false;
+            isOn = false;
         }
-        return b;
+        return isOn;
 
     }
 
@@ -3917,7 +3917,7 @@ public class BleLibPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
         this.smartDeviceManager.startAdvertising(this.advertiseData, new SmartDeviceManager.ScanResultCallback() {
             @Override
             public void onDeviceDiscovered(List<Integer> device) {
-                Log.i("BlePlugin", "广播完成");
+                Log.i(TAG, "广播完成");
             }
         });
         // The start has taken its duration already; restoring only when it ends would leave the short
@@ -3989,8 +3989,8 @@ public class BleLibPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
             case OPENPAIRWINDOW:
             case PRODUCTTEST:
                 BleFastEncodeBean bleFastEncodeBean = Tool2.encode(head, data, false, false, false, bleEncodeType.value);
-                byte return9[] = interceptByteArry(15,bleFastEncodeBean.getEncode().length,bleFastEncodeBean.getEncode());
-                this.advertiseData = new AdvertiseData.Builder().addManufacturerData(manufacturerIds, return9).build();
+                byte manufacturerData[] = interceptByteArry(15,bleFastEncodeBean.getEncode().length,bleFastEncodeBean.getEncode());
+                this.advertiseData = new AdvertiseData.Builder().addManufacturerData(manufacturerId, manufacturerData).build();
                 return;
 
             case TSPAIR:
@@ -3998,15 +3998,15 @@ public class BleLibPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
             case TSBLECOMMON:
                 if(bleTinySmartEncodeBean==null)
                     return;
-                byte return8[]=interceptByteArry(5,bleTinySmartEncodeBean.getEncode().length,bleTinySmartEncodeBean.getEncode());
-                advertiseData = getAdvertiseData2(return8);
+                byte uuidBytes[]=interceptByteArry(5,bleTinySmartEncodeBean.getEncode().length,bleTinySmartEncodeBean.getEncode());
+                advertiseData = getAdvertiseData2(uuidBytes);
                 bleTinySmartEncodeBean=null;
                 return;
         }
     }
 
     public static AdvertiseData getAdvertiseData2(byte[] bs) {
-        String[] uuids = bytes2List1(bs);
+        String[] uuids = bytes2UuidParts(bs);
         AdvertiseData.Builder dataBuilder = new AdvertiseData.Builder();
 
         for (String str : uuids) {
@@ -4018,11 +4018,11 @@ public class BleLibPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
 
 
     // 把 26 字节两两拼成 13 个 16 位 UUID 片段（低字节在后）
-    static String[] bytes2List1(byte[] bytes) {
+    static String[] bytes2UuidParts(byte[] bytes) {
         String[] parts = new String[13];
         String[] hexes = new String[26];
         for (int i = 0; i < bytes.length; i++) {
-            hexes[i] = String.format("%02X", Integer.valueOf(bytes[i] & 255));
+            hexes[i] = String.format("%02X", bytes[i] & 255);
         }
         for (int j = 0; j < 26; j += 2) {
             parts[j / 2] = hexes[j + 1] + hexes[j];
@@ -4032,13 +4032,13 @@ public class BleLibPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
 
     private boolean startScanning() {
         if (!bluetoothAdapter.isEnabled()) {
-            Log.i("BlePlugin", "蓝牙未打开");
+            Log.i(TAG, "蓝牙未打开");
             return false;
         }
 
         BluetoothLeScanner bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner(); //获取蓝牙扫描类的实例
         if (bluetoothLeScanner == null) {
-            Log.i("BlePlugin", "Bluetooth is open？");
+            Log.i(TAG, "Bluetooth is open？");
             return false;
         }
         List<ScanFilter> scanFilters = null;
@@ -4084,10 +4084,10 @@ public class BleLibPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
         toSlave[5] = localAdr[5];
         toSlave[6] = (byte) getLowAddress(slaveAddress);
         toSlave[7] = (byte) 0x01;
-        toSlave[8] = (byte) bleCode[0];
-        toSlave[9] = (byte) bleCode[1];
-        toSlave[10] = (byte) bleCode[2];
-        toSlave[11] = (byte) bleCode[3];
+        toSlave[8] = bleCode[0];
+        toSlave[9] = bleCode[1];
+        toSlave[10] = bleCode[2];
+        toSlave[11] = bleCode[3];
         toSlave[12] = (byte) deviceType;
         toSlave[13] = (byte) 0x00;
         toSlave[14] = (byte) 0x00;
@@ -4114,11 +4114,11 @@ public class BleLibPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
 
             String majorNum = bytes2hex(Major_version_num);
             String minorNum = bytes2hex(minor_version_num);
-            String hardwareNum = bytes2hex(product_enum);
-            String bugNum = bytes2hex(Hardware_version_num);
-            String softwareVersion = bytes2hex(bug_version_num);
+            String productNum = bytes2hex(product_enum);
+            String hardwareNum = bytes2hex(Hardware_version_num);
+            String bugNum = bytes2hex(bug_version_num);
 
-            String str = majorNum + "." + minorNum + "." + hardwareNum + "." + bugNum + "." + softwareVersion;
+            String str = majorNum + "." + minorNum + "." + productNum + "." + hardwareNum + "." + bugNum;
             replyChannel.invokeMethod("device_info", deviceMap.get(src) + "-" + str + "-" + src + "-" + System.currentTimeMillis());
         }
     }
@@ -4163,7 +4163,7 @@ public class BleLibPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
     public void getRhythmData(byte data[], byte[] mac) {
         int src = ((mac[0] & 0xf) << 8);
         src = src + (data[1] & 0xff);
-        Log.i("BlePlugin", "getRhythmData address =" + src);
+        Log.i(TAG, "getRhythmData address =" + src);
         byte code[] = interceptByteArry(2, 18, data);
         String str = bytes2hex(code);
         replyChannel.invokeMethod("rhythm_data", src + "-" + str + "-" + System.currentTimeMillis());
@@ -4381,10 +4381,10 @@ public class BleLibPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
         return decimal;
     }
 
-    public static byte[] stringToByteArray(String hexString) {
+    public static byte[] stringToByteArray(String decimalString) {
         // Parses decimal digits, not hex, and throws NumberFormatException on anything else.
         // Example: "4660" gives {0x12, 0x34}. Bits above 16 are dropped.
-        int value = Integer.parseInt(hexString);
+        int value = Integer.parseInt(decimalString);
         byte[] byteArray = new byte[2];
         byteArray[0] = (byte) ((value >> 8) & 0xFF);
         byteArray[1] = (byte) (value & 0xFF);
@@ -4514,14 +4514,14 @@ public class BleLibPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
      * @param tag 0  厂商id：ffe0，自定义e0ff 1  厂商id:fff0，自定义f0ff
      */
     private void changeProtocolPara(int tag){
-        // revId is manufacturerIds with its two bytes swapped. Any other tag leaves both values
-        // unchanged.
+        // reversedManufacturerId is manufacturerId with its two bytes swapped. Any other tag leaves
+        // both values unchanged.
         if (tag == 0){
-            manufacturerIds = 0xFFE0;
-            revId = 0xE0FF;
+            manufacturerId = 0xFFE0;
+            reversedManufacturerId = 0xE0FF;
         }else if (tag == 1){
-            manufacturerIds =0xFFF0;
-            revId = 0xF0FF;
+            manufacturerId =0xFFF0;
+            reversedManufacturerId = 0xF0FF;
         }
     }
 
@@ -4539,7 +4539,7 @@ public class BleLibPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
     }
 
     /**
-     * Created once and reused. manufacturerIds is read on every result, so a later
+     * Created once and reused. manufacturerId is read on every result, so a later
      * changeProtocolPara call affects filtering.
      */
     private ScanCallback getScanCallback() {
@@ -4548,7 +4548,7 @@ public class BleLibPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
                 @Override
                 public void onScanResult(int callbackType, ScanResult result) {
                     super.onScanResult(callbackType, result);
-                    byte[] data = result.getScanRecord().getManufacturerSpecificData(manufacturerIds);
+                    byte[] data = result.getScanRecord().getManufacturerSpecificData(manufacturerId);
                     List<ParcelUuid> parcelUuids = result.getScanRecord().getServiceUuids();
                     if (data == null || data.length <= 0) {
                         // Frames without our manufacturer data are tried as a UUID-list frame, but
@@ -4569,10 +4569,10 @@ public class BleLibPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
                         String dataLen = String.format("%02X",(data.length+3));
                         String manufactureStr = "FF";
                         String dataStr = encodeHexString(data);
-                        // Rebuilds the raw AD structure for the decoder. revId must print as
-                        // exactly four hex digits to keep the string even-length. Both ids set in
-                        // changeProtocolPara do.
-                        String reverseBytes = dataLen+manufactureStr + Integer.toHexString(revId)+ dataStr;
+                        // Rebuilds the raw AD structure for the decoder. reversedManufacturerId must
+                        // print as exactly four hex digits to keep the string even-length. Both ids
+                        // set in changeProtocolPara do.
+                        String reverseBytes = dataLen+manufactureStr + Integer.toHexString(reversedManufacturerId)+ dataStr;
                         BleFastDecodeBean decode = Tool2.decode(hexStringToByteArray(reverseBytes));
                         if (decode.getSuccessFlag() == 0) {
                             // Head byte: bit 7 is the flag and bits 4-6 are the message type.
@@ -4604,7 +4604,7 @@ public class BleLibPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
                                 }
 
                             }else if (flag == 1 && type == 3) {
-                                Log.i("BlePlugin", "FLAG = " + String.valueOf(flag) + "type = " + String.valueOf(type) + " opc = " + String.valueOf(decode.getData()[0]));
+                                Log.i(TAG, "FLAG = " + String.valueOf(flag) + "type = " + String.valueOf(type) + " opc = " + String.valueOf(decode.getData()[0]));
                                 if (decode.getData()[0] == 0x00 && (decode.getData()[1] & 0xff) == 0xbd) {
                                     getSlaveDeviceInformation(decode.getData(), decode.getHead());
                                 } else if ((decode.getData()[0] & 0xff) == 0xf7) {
@@ -4630,8 +4630,8 @@ public class BleLibPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
         // the 00 b0 opcode, the low byte. Example: head 0x42, data[2] 0x10 gives 0x210 = 528.
         int high = (head[0] & 0xf) << 8;
         int low = data[2] & 0xff;
-        int baud = high + low;
-        replyChannel.invokeMethod("device_info",baud);
+        int marqueeCount = high + low;
+        replyChannel.invokeMethod("device_info",marqueeCount);
     }
 
     //处理广播回调数据
