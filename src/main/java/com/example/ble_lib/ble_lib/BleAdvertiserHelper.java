@@ -70,8 +70,8 @@ public class BleAdvertiserHelper {
         // Extended Advertising 参数
         AdvertisingSetParameters parameters = new AdvertisingSetParameters.Builder()
                 .setLegacyMode(false)                 // Extended 广播
-                .setInterval(160)                    // ≈100ms
-                .setTxPowerLevel(1)
+                .setInterval(AdvertisingSetParameters.INTERVAL_LOW) // ≈100ms
+                .setTxPowerLevel(AdvertisingSetParameters.TX_POWER_HIGH)
                 .setPrimaryPhy(BluetoothDevice.PHY_LE_1M)
                 .setSecondaryPhy(BluetoothDevice.PHY_LE_2M)
                 .build();
