@@ -1,7 +1,8 @@
 package com.example.ble_lib.ble_lib;
 
 /**
- * Package-private, so only code in this package can use it.
+ * What a command advertises: getHead builds the frame head from it, and the TS events send
+ * TinySmart frames.
  */
 enum BroadcastEvent {
     PAIR,

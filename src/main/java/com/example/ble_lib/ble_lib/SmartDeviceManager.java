@@ -13,18 +13,18 @@ public class SmartDeviceManager {
     private static final String TAG = "SmartDeviceManager";
     private static final int DEFAULT_ADVERTISE_DURATION_MS = 3000; // 可设置持续时间，单位 ms
 
-    private int ADVERTISE_DURATION_MS = DEFAULT_ADVERTISE_DURATION_MS;
+    private int advertiseDurationMs = DEFAULT_ADVERTISE_DURATION_MS;
 
     // 设置广播持续时间（毫秒）
     public void setAdvertiseDuration(int millis) {
         // Only later starts use this value, because each start captures the duration when it
         // begins.
-        ADVERTISE_DURATION_MS = millis;
+        advertiseDurationMs = millis;
         Log.i(TAG, "设置广播持续时间为 " + millis + " ms");
     }
 
     public int getAdvertiseDurationMs() {
-        return ADVERTISE_DURATION_MS;
+        return advertiseDurationMs;
     }
 
     // 回调接口
@@ -77,7 +77,7 @@ public class SmartDeviceManager {
         }
 
         // 设置定时器，一段时间后停止广播
-        int durationForThis = ADVERTISE_DURATION_MS; // 记录当前发包时间
+        int durationForThis = advertiseDurationMs; // 记录当前发包时间
         // Runs on the main looper. The callback gets null and is called only on timeout, never on
         // a manual stop.
         stopRunnable = new Runnable() {
